@@ -4,18 +4,18 @@ public final class R {
     private R() {}
 
     public static final class attr {
-        public static final int cardBackgroundColor = 2130903172;
-        public static final int cardCornerRadius = 2130903173;
-        public static final int cardElevation = 2130903174;
-        public static final int cardMaxElevation = 2130903176;
-        public static final int cardPreventCornerOverlap = 2130903177;
-        public static final int cardUseCompatPadding = 2130903178;
-        public static final int cardViewStyle = 2130903179;
-        public static final int contentPadding = 2130903316;
-        public static final int contentPaddingBottom = 2130903317;
-        public static final int contentPaddingLeft = 2130903319;
-        public static final int contentPaddingRight = 2130903320;
-        public static final int contentPaddingTop = 2130903322;
+        public static final int cardBackgroundColor = 2130772100;
+        public static final int cardCornerRadius = 2130772101;
+        public static final int cardElevation = 2130772102;
+        public static final int cardMaxElevation = 2130772104;
+        public static final int cardPreventCornerOverlap = 2130772105;
+        public static final int cardUseCompatPadding = 2130772106;
+        public static final int cardViewStyle = 2130772107;
+        public static final int contentPadding = 2130772244;
+        public static final int contentPaddingBottom = 2130772245;
+        public static final int contentPaddingLeft = 2130772247;
+        public static final int contentPaddingRight = 2130772248;
+        public static final int contentPaddingTop = 2130772250;
 
         private attr() {}
     }
@@ -47,7 +47,7 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int[] CardView = {16843071, 16843072, 2130903172, 2130903173, 2130903174, 2130903176, 2130903177, 2130903178, 2130903316, 2130903317, 2130903319, 2130903320, 2130903322};
+        public static final int[] CardView = {16843071, 16843072, 2130772100, 2130772101, 2130772102, 2130772104, 2130772105, 2130772106, 2130772244, 2130772245, 2130772247, 2130772248, 2130772250};
         public static final int CardView_android_minHeight = 1;
         public static final int CardView_android_minWidth = 0;
         public static final int CardView_cardBackgroundColor = 2;

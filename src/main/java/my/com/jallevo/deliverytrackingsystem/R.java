@@ -4,7 +4,7 @@ public final class R {
     private R() {}
 
     public static final class attr {
-        public static final int zoom_enabled = 2130904195;
+        public static final int zoom_enabled = 2130773123;
 
         private attr() {}
     }
@@ -216,7 +216,7 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int[] DynamicImageView = {2130904195};
+        public static final int[] DynamicImageView = {2130773123};
         public static final int DynamicImageView_zoom_enabled = 0;
 
         private styleable() {}

@@ -137,7 +137,7 @@ class ActivityDeliveryForm : BaseActivity() {
         // is missing.
         checkIn = intent.getSerializableExtra("checkin") as CheckIn
         users = getUser_2()
-        prefixList = getHandlerFiles().readFileList("prefix", Prefix::class.java) as ArrayList<Prefix>
+        prefixList = handlerFiles.readFileList("prefix", Prefix::class.java) as ArrayList<Prefix>
         vehicleList = ArrayList()
         prefixCodeList = ArrayList()
         ticketphotoList = ArrayList()
@@ -241,9 +241,9 @@ class ActivityDeliveryForm : BaseActivity() {
 
 
     private fun saveTicketImage(imagePathUri:Uri){
-        val imageBitmap = getHandlerPhoto().rotateImage(imagePathUri)
-        val compressedImage = getHandlerPhoto().compressImage(imageBitmap)
-        val encodedImage = getHandlerPhoto().convertBitmapToString(compressedImage)
+        val imageBitmap = handlerPhoto.rotateImage(imagePathUri)
+        val compressedImage = handlerPhoto.compressImage(imageBitmap)
+        val encodedImage = handlerPhoto.convertBitmapToString(compressedImage)
 
         // Each name comes from the current time at capture.
         val imageName = Calendar.getInstance().toString()
@@ -262,9 +262,9 @@ class ActivityDeliveryForm : BaseActivity() {
     }
 
     private fun saveLorryImage(imagePathUri:Uri){
-        val imageBitmap2 = getHandlerPhoto().rotateImage(imagePathUri)
-        val compressedImage2 = getHandlerPhoto().compressImage(imageBitmap2)
-        val encodedImage2 = getHandlerPhoto().convertBitmapToString(compressedImage2)
+        val imageBitmap2 = handlerPhoto.rotateImage(imagePathUri)
+        val compressedImage2 = handlerPhoto.compressImage(imageBitmap2)
+        val encodedImage2 = handlerPhoto.convertBitmapToString(compressedImage2)
 
         val imageName2 = Calendar.getInstance().toString()
         val photo2 = Photo(imageName2,encodedImage2!!)
@@ -423,7 +423,7 @@ class ActivityDeliveryForm : BaseActivity() {
         lifecycleScope.launch (Dispatchers.IO){
 
 
-            val result = getHandlerApi().httpPost(urlstr,postObject)
+            val result = handlerApi.httpPost(urlstr,postObject)
             // Index 1 is read as the response body. An empty string skips parsing, and the
             // dropdown stays empty.
             val stringResult = result[1]
@@ -526,7 +526,7 @@ class ActivityDeliveryForm : BaseActivity() {
         Log.w("POSTDATA",postObject.toString())
         lifecycleScope.launch (Dispatchers.IO){
 
-            val result = getHandlerApi().httpPost(urlstr,postObject)
+            val result = handlerApi.httpPost(urlstr,postObject)
             // The body is parsed without an empty check. An empty or invalid body ends in the
             // JSONException catch, with no toast.
             val stringResult = result[1]
@@ -540,7 +540,7 @@ class ActivityDeliveryForm : BaseActivity() {
                 // The server message is always shown. The form closes only when the status is
                 // "YES", so on failure the entered data stays for a retry.
                 runOnUiThread {
-                    getHandlerAlert().setToast(jsonObjectStatus.getString("message"))
+                    handlerAlert.setToast(jsonObjectStatus.getString("message"))
                     if (jsonObjectStatus.getString("status") == "YES"){
                         onBackPressed()
                     }

@@ -41,7 +41,7 @@ class ActivityDeliveryList : BaseActivity() {
         recyclerView = findViewById(R.id.recycler_view)
         button = findViewById(R.id.new_record_button)
 
-        users = getUser()
+        users = getUser_2()
 
         setSupportActionBar(toolbar)
 
@@ -86,7 +86,7 @@ class ActivityDeliveryList : BaseActivity() {
         // The request runs off the main thread, and lifecycleScope cancels it when the activity is
         // destroyed.
         lifecycleScope.launch(Dispatchers.IO) {
-            val ansObject = getHandlerApi().httpPost(urlstr,postObject)
+            val ansObject = handlerApi.httpPost(urlstr,postObject)
 
             try {
                 val responseString = ansObject[1]

@@ -63,7 +63,6 @@ class ActivityLogin : BaseActivity() {
         loginbutton.setOnClickListener {
             clearFocus()
             if(validateInputs()) {
-                session.createLoginSession("mobile", "SESSION_KEY_PLACEHOLDER")
                 login()
             }
         }
@@ -134,6 +133,7 @@ class ActivityLogin : BaseActivity() {
                     cv.put("contact", profile.getString("contact"))
                     cv.put("session_token", profile.getString("session_token"))
                     handlerDatabase.updateData(cv, "user")
+                    session.createLoginSession("mobile", "SESSION_KEY_PLACEHOLDER")
                     this@ActivityLogin.runOnUiThread {
                         Toast.makeText(this@ActivityLogin, "Welcome back", Toast.LENGTH_SHORT).show()
                         startActivity(Intent(this@ActivityLogin, ActivityMain::class.java))

@@ -67,13 +67,13 @@ class ActivityMain : BaseActivity() {
         setSupportActionBar(toolbar)
 
         // users must be loaded before getPrefixList, which reads users.id and users.session_token.
-        users = getUser()
+        users = getUser_2()
         checkIn = CheckIn()
         getPrefixList()
 
         usernameText.text = users.full_name
         contactnoText.text = users.contact_no
-        getHandlerPermission().getAllNeededPermission()
+        handlerPermission.getAllNeededPermission()
 
         toolbar.setNavigationOnClickListener {
             drawerLayout.open()

@@ -37,7 +37,7 @@ class CheckInList : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_check_in_list, null)
         recyclerView = view.findViewById(R.id.recycler_view)
         // The host must be a BaseActivity or this cast throws ClassCastException.
-        users = (activity as BaseActivity).user
+        users = (activity as BaseActivity).getUser_2()
         // The adapter holds this same list, so it must be changed in place, never reassigned.
         checkInList = ArrayList()
         recyclerViewAdapter = CheckInRecyclerViewAdapter(
@@ -102,8 +102,9 @@ class CheckInList : BaseFragment() {
                     statusObject.getString("message")
                 }
 
-                // Runs for either status, but not after a JSONException.
-                handlerFiles.writeFile("checkIn", checkInList)
+                // Runs for either status, but not after a JSONException; posted after the rows'
+                // adds so that the file holds them.
+                activity.runOnUiThread { handlerFiles.writeFile("checkIn", checkInList) }
             } catch (e: JSONException){
                 // Parse failures are only logged; the user sees no message.
                 Log.e("ERROR", e.toString())

@@ -92,7 +92,7 @@ class ClockInList : BaseFragment() {
         val view: View = inflater.inflate(R.layout.fragment_clock_in, null)
         // Both this cast and the adapter context below throw ClassCastException unless the host
         // activity is a BaseActivity.
-        users = (activity as BaseActivity).user
+        users = (activity as BaseActivity).getUser_2()
 
         greeting = view.findViewById(R.id.greeting)
         username = view.findViewById(R.id.username)

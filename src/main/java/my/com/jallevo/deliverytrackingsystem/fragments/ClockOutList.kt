@@ -84,7 +84,7 @@ class ClockOutList : BaseFragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_clock_out, null)
 
-        users = (activity as BaseActivity).user
+        users = (activity as BaseActivity).getUser_2()
 
         greeting = view.findViewById(R.id.greeting)
         username = view.findViewById(R.id.username)

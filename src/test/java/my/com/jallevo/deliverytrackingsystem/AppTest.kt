@@ -1,0 +1,121 @@
+package my.com.jallevo.deliverytrackingsystem
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import my.com.jallevo.deliverytrackingsystem.activities.ActivityLogin
+import my.com.jallevo.deliverytrackingsystem.activities.ActivityMain
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.ApiServer
+
+/**
+ * Each test gets a fresh API stand-in on the port that api_url_main names, and helpers that act
+ * as the user, the camera and the device's location would.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: ApiServer
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = ApiServer().start(8089)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    /** Runs the main looper until the condition holds; the app's requests run on IO threads. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+
+    fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    fun Activity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    /** The next activity this one started, or fails. */
+    fun Activity.started(cls: Class<*>): Intent {
+        val intent = shadowOf(this).nextStartedActivity
+        if (intent?.component?.className != cls.name) fail("expected ${cls.simpleName} to start, got $intent")
+        return intent
+    }
+
+    /** Signs in through the sign-in screen and opens the main screen as the app does. */
+    fun signIn(user: String = "driver", password: String = "driver123"): ActivityMain {
+        val login = launch(ActivityLogin::class.java)
+        login.type(R.id.username_input, user)
+        login.type(R.id.password_input, password)
+        login.click(R.id.login_button)
+        waitFor("sign-in") { shadowOf(login).peekNextStartedActivity() != null }
+        return launch(ActivityMain::class.java, login.started(ActivityMain::class.java))
+    }
+
+    /** Shows a drawer item as the user's tap would, and returns the fragment it shows. */
+    fun ActivityMain.open(itemId: Int): Fragment {
+        findViewById<com.google.android.material.navigation.NavigationView>(R.id.navigationView).menu.performIdentifierAction(itemId, 0)
+        supportFragmentManager.executePendingTransactions()
+        return supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+    }
+
+    /** Grants the permissions the app asks for and gives the device a last known location. */
+    fun deviceAt(latitude: Double, longitude: Double) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = app.getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude
+            it.longitude = longitude
+            it.time = System.currentTimeMillis()
+        })
+    }
+
+    /** Taps the photo button, writes a JPEG where the camera was told to, and hands back OK. */
+    fun takePhoto(activity: Activity, button: Int, host: Activity = activity) {
+        activity.click(button)
+        val request = shadowOf(host).nextStartedActivityForResult
+        val uri = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).also { it.eraseColor(Color.BLUE) }
+        host.contentResolver.openOutputStream(uri)!!.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, Intent())
+    }
+
+    /** Hands back a QR scan result as the scanner app would. */
+    fun scanQr(activity: Activity, contents: String) {
+        activity.click(R.id.qr_code_scanner)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", contents))
+    }
+}
