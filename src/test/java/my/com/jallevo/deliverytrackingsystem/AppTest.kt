@@ -12,9 +12,12 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import my.com.jallevo.deliverytrackingsystem.activities.ActivityLogin
 import my.com.jallevo.deliverytrackingsystem.activities.ActivityMain
+import my.com.jallevo.deliverytrackingsystem.activities.BaseActivity
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -37,6 +40,8 @@ abstract class AppTest {
     @Before
     fun startServer() {
         server = ApiServer().start(8089)
+        // FileProvider keeps the previous test's filesDir in a static cache.
+        (FileProvider::class.java.getDeclaredField("sCache").also { it.isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     @After
@@ -82,6 +87,17 @@ abstract class AppTest {
         waitFor("sign-in") { shadowOf(login).peekNextStartedActivity() != null }
         return launch(ActivityMain::class.java, login.started(ActivityMain::class.java))
     }
+
+    /** Posts to the API with the signed-in user's token, through the app's own client. */
+    fun BaseActivity.post(endpoint: String, vararg fields: Pair<String, String>): Array<String> {
+        val body = JSONObject(mapOf("user_id" to getUser_2().id, "session_token" to getUser_2().session_token, *fields))
+        return handlerApi.httpPost(getString(R.string.api_url_main) + getString(R.string.api_version) + endpoint, body)
+    }
+
+    /** A delivery sent by the signed-in driver for project 1, as the sending form posts it. */
+    fun BaseActivity.sendDelivery(ticket: String = "1234") = post("save_record.php",
+        "vehicle_no" to "WXY 1234", "project_id" to "1", "project_name" to "Jalan Ampang Tower", "start_latlng" to "1.0, 2.0",
+        "prefix_code" to "TK", "ticket_no" to ticket, "ticket_photo_start" to "[\"a\"]", "lorry_photo_start" to "[\"b\"]")
 
     /** Shows a drawer item as the user's tap would, and returns the fragment it shows. */
     fun ActivityMain.open(itemId: Int): Fragment {

@@ -33,6 +33,7 @@ class SignInTest : AppTest() {
         val cursor = HandlerDatabase(app, app.getString(R.string.database_setting)).getAllData("user")
         assertTrue(cursor.moveToFirst())
         assertEquals("driver", cursor.getString(2))
+        cursor.close()
         assertEquals("Ahmad Driver", main.text(R.id.usernameText))
         assertEquals("012-3456789", main.text(R.id.contactnoText))
         assertTrue(SessionManager(app).isLoggedIn())

@@ -48,7 +48,7 @@ class ActivityDeliveryList : BaseActivity() {
         // Throws if the "checkin" extra is missing or is not a CheckIn. The same object is
         // forwarded to the form.
         checkIn = intent.getSerializableExtra("checkin") as CheckIn
-        toolbar.title = checkIn.project_name
+        supportActionBar?.title = checkIn.project_name
 
         deliveryList = ArrayList()
         recyclerViewAdapter = DeliveryListRecyclerViewAdapter(deliveryList)

@@ -166,11 +166,12 @@ class ActivityMain : BaseActivity() {
 
         fragmentTransaction.replace(R.id.fragment_container, fragment, title)
         // Each switch is pushed onto the back stack, so super.onBackPressed pops to the earlier
-        // fragment before it finishes the activity.
-        fragmentTransaction.addToBackStack(title)
+        // fragment before it finishes the activity; the first one has no earlier fragment to pop to.
+        if (fm.findFragmentById(R.id.fragment_container) != null)
+            fragmentTransaction.addToBackStack(title)
         fragmentTransaction.commit()
 
-        toolbar.title = title
+        supportActionBar?.title = title
         // Rebuilds the options menu for the fragment just shown.
         invalidateOptionsMenu()
     }
