@@ -8,6 +8,7 @@ import my.com.jallevo.deliverytrackingsystem.activities.ActivityMain
 import my.com.jallevo.deliverytrackingsystem.activities.ActivitySplash
 import my.com.jallevo.deliverytrackingsystem.activities.SessionManager
 import my.com.jallevo.deliverytrackingsystem.handlers.HandlerDatabase
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -69,5 +70,29 @@ class SignInTest : AppTest() {
         val login = launch(ActivityLogin::class.java)
         login.started(ActivityMain::class.java)
         assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun httpPostAnswersYesNoOrExpired() {
+        val main = signIn()
+        val url = main.getString(R.string.api_url_main) + main.getString(R.string.api_version)
+        val answer = main.post("retrieve_prefix.php")
+        assertEquals("YES", answer[0])
+        assertEquals("TK", JSONObject(answer[1]).getJSONArray("prefix").getJSONObject(0).getString("prefix_code"))
+        val stale = JSONObject(mapOf("user_id" to "1", "session_token" to "stale"))
+        assertEquals(listOf("EXPIRED", ""), main.handlerApi.httpPost(url + "retrieve_prefix.php", stale).toList())
+        assertEquals(listOf("NO", ""), main.handlerApi.httpPost(url + "no_such.php", stale).toList())
+        server.stop()
+        assertEquals(listOf("NO", ""), main.handlerApi.httpPost(url + "retrieve_prefix.php", stale).toList())
+    }
+
+    @Test
+    fun signingInAgainReplacesTheStoredUser() {
+        signIn()
+        SessionManager(app).LogoutUser()
+        shadowOf(app).clearNextStartedActivities()
+        val main = signIn("clerk", "clerk123")
+        assertEquals("Siti Clerk", main.getUser_2().full_name)
+        main.handlerDatabase.getAllData("user").use { assertEquals(1, it.count) }
     }
 }
