@@ -157,6 +157,9 @@ class ApiServer(seedFile: File = File("stubs/server/seed.json")) {
         executor = null
     }
 
+    /** Runs [block] with every reply held back, as a slow server would. */
+    fun <T> holding(block: () -> T): T = synchronized(lock, block)
+
     fun deliveries(): List<Map<String, String>> = synchronized(lock) { deliveryList.map { LinkedHashMap(it) } }
     fun clockIns(): List<Map<String, String>> = synchronized(lock) { clockInList.map { LinkedHashMap(it) } }
     fun clockOuts(): List<Map<String, String>> = synchronized(lock) { clockOutList.map { LinkedHashMap(it) } }

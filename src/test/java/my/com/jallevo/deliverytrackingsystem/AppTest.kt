@@ -12,6 +12,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import my.com.jallevo.deliverytrackingsystem.activities.ActivityLogin
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import stubserver.ApiServer
 
 /**
@@ -60,8 +63,17 @@ abstract class AppTest {
         }
     }
 
+    private val controllers = mutableMapOf<Activity, ActivityController<*>>()
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
+        Robolectric.buildActivity(cls, intent).setup().also { controllers[it.get()] = it }.get()
+
+    /** Re-creates the activity as the system does on rotation, with its saved state. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> recreate(activity: T): T {
+        val controller = controllers.getValue(activity)
+        return (controller.recreate().get() as T).also { controllers[it] = controller }
+    }
 
     fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
 
@@ -106,9 +118,10 @@ abstract class AppTest {
         return supportFragmentManager.findFragmentById(R.id.fragment_container)!!
     }
 
-    /** Grants the permissions the app asks for and gives the device a last known location. */
-    fun deviceAt(latitude: Double, longitude: Double) {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    /** Grants the permissions the app asks for (precise location or only approximate) and gives the device a last known location. */
+    fun deviceAt(latitude: Double, longitude: Double, precise: Boolean = true) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (precise) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locationManager = app.getSystemService(LocationManager::class.java)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
@@ -120,12 +133,23 @@ abstract class AppTest {
 
     /** Taps the photo button, writes a JPEG where the camera was told to, and hands back OK. */
     fun takePhoto(activity: Activity, button: Int, host: Activity = activity) {
+        val request = camera(activity, button, host)
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, Intent())
+    }
+
+    /** As takePhoto, but the system re-creates the host while the camera is in front; returns the new host. */
+    fun <T : ComponentActivity> takePhotoAcrossRecreation(host: T, button: Int): T {
+        val request = camera(host, button, host)
+        return recreate(host).also { it.activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, Intent()) }
+    }
+
+    private fun camera(activity: Activity, button: Int, host: Activity): ShadowActivity.IntentForResult {
         activity.click(button)
         val request = shadowOf(host).nextStartedActivityForResult
         val uri = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
         val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).also { it.eraseColor(Color.BLUE) }
         host.contentResolver.openOutputStream(uri)!!.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, Intent())
+        return request
     }
 
     /** Hands back a QR scan result as the scanner app would. */

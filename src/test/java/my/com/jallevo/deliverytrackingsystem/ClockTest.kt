@@ -1,6 +1,8 @@
 package my.com.jallevo.deliverytrackingsystem
 
+import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import java.util.Calendar
 import my.com.jallevo.deliverytrackingsystem.activities.ActivityMain
 import org.json.JSONArray
@@ -8,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class ClockTest : AppTest() {
 
@@ -50,6 +53,9 @@ class ClockTest : AppTest() {
         waitFor("alert page") { page.shown(R.id.alert_page) }
         assertEquals("Please clock in first", page.text(R.id.alert_title))
         assertFalse(page.shown(R.id.clock_out_form))
+        page.findViewById<android.view.View>(R.id.again_button).performClick()
+        assertTrue(page.shown(R.id.clock_out_form))
+        assertFalse(page.shown(R.id.alert_page))
 
         main.clockIn()
         page = main.clock(R.id.clock_out)
@@ -72,5 +78,55 @@ class ClockTest : AppTest() {
         page.findViewById<android.view.View>(R.id.again_button).performClick()
         assertTrue(page.shown(R.id.clock_in_form))
         assertFalse(page.shown(R.id.success_page))
+    }
+
+    @Test
+    fun clockingOutWithoutLocationSendsZeroCoordinates() {
+        val main = signIn()
+        main.clockIn()
+        val page = main.clock(R.id.clock_out)
+        takePhoto(main, R.id.take_photo_button)
+        page.findViewById<TextView>(R.id.session_input).text = "1"
+        page.findViewById<android.view.View>(R.id.submit_button).performClick()
+        waitFor("clock-out") { server.clockOuts().isNotEmpty() }
+        assertEquals("0.000000, 0.000000", server.clockOuts().single()["latlng"])
+    }
+
+    @Test
+    fun aSelfieTakenWhileTheMainScreenIsRecreatedIsKeptOnReturningToClockIn() {
+        var main = signIn()
+        main.clock(R.id.clock_in)
+        main = takePhotoAcrossRecreation(main, R.id.take_photo_button)
+        main.onBackPressed()
+        main.onBackPressed()
+        main.supportFragmentManager.executePendingTransactions()
+        val page = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.requireView()
+        assertEquals(1, page.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+    }
+
+    @Test
+    fun leavingClockInBeforeTheServerAnswersDoesNotCrash() {
+        val crashes = mutableListOf<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            val main = signIn()
+            val page = main.clock(R.id.clock_in)
+            takePhoto(main, R.id.take_photo_button)
+            page.findViewById<TextView>(R.id.session_input).text = "1"
+            server.holding {
+                page.findViewById<android.view.View>(R.id.submit_button).performClick()
+                Thread.sleep(300)
+                main.onBackPressed()
+                main.onBackPressed()
+                main.supportFragmentManager.executePendingTransactions()
+            }
+            waitFor("clock-in") { server.clockIns().isNotEmpty() }
+            Thread.sleep(500)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
     }
 }

@@ -53,7 +53,7 @@ class DeliveryTest : AppTest() {
     @Test
     fun sendingADeliveryStoresItWithPhotosAndLocation() {
         signInWithPrefixes()
-        deviceAt(3.139, 101.6869)
+        deviceAt(3.139, 101.6869, precise = false)
         val form = form()
         assertEquals(3, form.dropdown(R.id.ticket_prefix_input).adapter.count)
         waitFor("lorries") { form.dropdown(R.id.lorry_input).adapter?.count == 2 }
@@ -102,6 +102,12 @@ class DeliveryTest : AppTest() {
     }
 
     @Test
+    fun aPhotoTakenWhileTheFormIsRecreatedIsKept() {
+        val form = takePhotoAcrossRecreation(form(), R.id.add_ticket_photo_button)
+        assertEquals(1, form.photos(R.id.recycler_view_ticket))
+    }
+
+    @Test
     fun thePrefixListIsEmptyBeforeAnyPrefixFileExists() {
         val form = form()
         assertEquals(0, form.dropdown(R.id.ticket_prefix_input).adapter.count)
@@ -111,7 +117,7 @@ class DeliveryTest : AppTest() {
     fun receivingADeliveryNeedsTheSitesQrCodeThenMarksItReceived() {
         val main = signIn()
         main.sendDelivery()
-        deviceAt(2.9, 101.7)
+        deviceAt(2.9, 101.7, precise = false)
         val checkOut = CheckOut(id = server.deliveries().single()["delivery_id"]!!, vehicle_no = "WXY 1234", ticket_no = "TK-1234")
         val record = launch(ActivityDeliveryRecord::class.java, Intent(app, ActivityDeliveryRecord::class.java).putExtra("checkout", checkOut))
         assertEquals("TK-1234", record.text(R.id.ticket_no))

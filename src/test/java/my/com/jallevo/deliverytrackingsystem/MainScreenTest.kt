@@ -69,6 +69,13 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
+    fun theSignOutQuestionOutlivesRecreation() {
+        val main = recreate(signIn().also { it.open(R.id.sign_out) })
+        val dialog = (main.supportFragmentManager.findFragmentByTag("dialog_generic") as DialogFragment).dialog as AlertDialog
+        assertEquals("Are you sure you want to logout?", dialog.findViewById<android.widget.TextView>(R.id.message)!!.text.toString())
+    }
+
+    @Test
     fun sendingListShowsTheUsersProjectsSavesThemAndOpensTheirDeliveries() {
         val main = signIn()
         val list = main.findViewById<RecyclerView>(R.id.recycler_view)

@@ -108,9 +108,10 @@ class ActivityDeliveryForm : BaseActivity() {
         setContentView(R.layout.activity_delivery_form)
 
         // Gives the lateinit URIs a value so the camera callbacks can read them before any capture
-        // has set them.
-        ticketimageUri = Uri.EMPTY
-        lorryimageUri = Uri.EMPTY
+        // has set them, or the saved ones when the system re-creates the form while the camera is
+        // in front.
+        ticketimageUri = savedInstanceState?.getParcelable<Uri>("ticketimageUri") ?: Uri.EMPTY
+        lorryimageUri = savedInstanceState?.getParcelable<Uri>("lorryimageUri") ?: Uri.EMPTY
 
         toolbar = findViewById(R.id.topAppBar)
         prefixLayout = findViewById(R.id.ticket_prefix_layout)
@@ -290,22 +291,21 @@ class ActivityDeliveryForm : BaseActivity() {
      */
     @SuppressLint("MissingPermission")
     private fun getCurrentLocation () {
-        // Steps run in a fixed order: both permissions, then a location provider, then the last
+        // Steps run in a fixed order: a location permission, then a location provider, then the last
         // known fix. Only after that does validation and saving happen.
         if (checkPermissions()){
             if (isLocationEnabled()){
-                // This inner check passes when either permission is granted, while
-                // checkPermissions() needs both.
+                // Like checkPermissions(), this inner check passes when either permission is granted.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED&&
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED){
 
                     requestPermission()
                     return
                 }
-                // lastLocation is null when the device has no cached fix. The record is still
-                // saved, with "0.000000" coordinates.
+                // lastLocation is null when the device has no cached fix, and the lookup can fail.
+                // The record is then still saved, with "0.000000" coordinates.
                 fusedLocationProviderClient.lastLocation.addOnCompleteListener(this){
-                    val location = it.result
+                    val location = if (it.isSuccessful) it.result else null
                     if (location == null){
                         latitude="0.000000"
                         longitude="0.000000"
@@ -379,15 +379,22 @@ class ActivityDeliveryForm : BaseActivity() {
     }
 
     /**
-     * Needs both coarse and fine location.
+     * Needs coarse or fine location.
      */
     private fun checkPermissions(): Boolean{
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED&&
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED){
             return true
         }
         return false
     }
+    // Keeps the URIs that the camera writes to, for a screen re-created before the photo returns.
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("ticketimageUri", ticketimageUri)
+        outState.putParcelable("lorryimageUri", lorryimageUri)
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode== PERMISSION_REQUEST_ACCESS_LOCATION){
@@ -476,7 +483,7 @@ class ActivityDeliveryForm : BaseActivity() {
                     } else {
 
                         runOnUiThread {
-                            jsonObjectStatus.getString("message")
+                            handlerAlert.setToast(jsonObjectStatus.getString("message"))
 
                         }
                     }

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import my.com.jallevo.deliverytrackingsystem.R
 import my.com.jallevo.deliverytrackingsystem.adapters.DeliveryListRecyclerViewAdapter
@@ -32,6 +34,7 @@ class ActivityDeliveryList : BaseActivity() {
     private lateinit var checkIn : CheckIn
     private lateinit var deliveryList : ArrayList<Delivery>
     private lateinit var recyclerViewAdapter: DeliveryListRecyclerViewAdapter
+    private var fetch: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +76,9 @@ class ActivityDeliveryList : BaseActivity() {
      * on the UI thread.
      */
     private fun getDeliveryList() {
-        // This runs on every resume, so the list is cleared first to avoid listing records twice.
+        // This runs on every resume, so an earlier fetch is cancelled and the list is cleared first
+        // to avoid listing records twice.
+        fetch?.cancel()
         recyclerViewAdapter.clearList()
 
         val urlstr = resources.getString(R.string.api_url_main) + resources.getString(R.string.api_version) + "retrieve_delivery_list.php"
@@ -85,7 +90,7 @@ class ActivityDeliveryList : BaseActivity() {
 
         // The request runs off the main thread, and lifecycleScope cancels it when the activity is
         // destroyed.
-        lifecycleScope.launch(Dispatchers.IO) {
+        fetch = lifecycleScope.launch(Dispatchers.IO) {
             val ansObject = handlerApi.httpPost(urlstr,postObject)
 
             try {
@@ -110,18 +115,21 @@ class ActivityDeliveryList : BaseActivity() {
                         delivery.start_date = temp.getString("start_date")
                         delivery.start_time = temp.getString("start_time")
 
-                        // The list backing the adapter is only touched on the UI thread
+                        // The list backing the adapter is only touched on the UI thread, and only by the
+                        // newest fetch
                         runOnUiThread {
-                            deliveryList.add(delivery)
-                            // lastIndex is read after the add, so the first item is reported at
-                            // position 0.
-                            recyclerViewAdapter.notifyItemInserted(deliveryList.lastIndex)
+                            if (!coroutineContext.job.isCancelled) {
+                                deliveryList.add(delivery)
+                                // lastIndex is read after the add, so the first item is reported at
+                                // position 0.
+                                recyclerViewAdapter.notifyItemInserted(deliveryList.lastIndex)
+                            }
                         }
                     }
 
                     return@launch
                 } else {
-                    val message = statusObject.getString("message")
+                    runOnUiThread { handlerAlert.setToast(statusObject.getString("message")) }
                 }
             } catch (ex : JSONException) {
                 // A missing key or malformed body stops the loop, but items already posted stay in

@@ -102,10 +102,11 @@ class ActivityDeliveryRecord : BaseActivity(){
 
         setContentView(R.layout.activity_checkout)
 
-        // Set to EMPTY so the launchers' callbacks can read these lateinit fields without throwing
+        // Restored when the system re-creates the screen while the camera is in front; otherwise
+        // set to EMPTY so the launchers' callbacks can read these lateinit fields without throwing
         // before a photo has ever been taken.
-        ticketimageUri = Uri.EMPTY
-        lorryimageUri = Uri.EMPTY
+        ticketimageUri = savedInstanceState?.getParcelable<Uri>("ticketimageUri") ?: Uri.EMPTY
+        lorryimageUri = savedInstanceState?.getParcelable<Uri>("lorryimageUri") ?: Uri.EMPTY
         toolbar = findViewById(R.id.topAppBar)
         ticketTitle = findViewById(R.id.ticket_no_title)
         ticketText = findViewById(R.id.ticket_no)
@@ -321,8 +322,7 @@ class ActivityDeliveryRecord : BaseActivity(){
 
     private fun getCurrentLocation()
     {
-        // checkPermissions needs both location permissions, but the inner check only needs one of
-        // them to go on to fetch the location.
+        // Either location permission is enough to fetch the location.
         if(checkPermissions()){
             if (isLocationEnabled()) {
                 // get last location from FusedLocationProviderClient, may be null in rare
@@ -342,7 +342,7 @@ class ActivityDeliveryRecord : BaseActivity(){
                 else {
                     fusedLocationProviderClient.lastLocation
                         .addOnCompleteListener(this) { task: Task<Location> ->
-                            var location: Location? = task.result
+                            var location: Location? = if (task.isSuccessful) task.result else null
                             if (location == null) {
                                 latitude = "0.000000"
                                 longitude = "0.000000"
@@ -398,13 +398,20 @@ class ActivityDeliveryRecord : BaseActivity(){
     }
     private fun checkPermissions(): Boolean {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-            ==PackageManager.PERMISSION_GRANTED &&
+            ==PackageManager.PERMISSION_GRANTED ||
             ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
             ==PackageManager.PERMISSION_GRANTED
         ){
             return true
         }
         return false
+    }
+
+    // Keeps the URIs that the camera writes to, for a screen re-created before the photo returns.
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("ticketimageUri", ticketimageUri)
+        outState.putParcelable("lorryimageUri", lorryimageUri)
     }
 
     override fun onRequestPermissionsResult(
@@ -415,7 +422,7 @@ class ActivityDeliveryRecord : BaseActivity(){
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == PERMISSION_REQUEST_ACCESS_LOCATION){
             // Only the first entry is checked, and it is ACCESS_COARSE_LOCATION because of the
-            // order used in requestPermission. getCurrentLocation then re-checks both permissions.
+            // order used in requestPermission. getCurrentLocation then re-checks the permissions.
             if(grantResults.isNotEmpty() && grantResults[0]== PackageManager.PERMISSION_GRANTED){
                 Toast.makeText(applicationContext, "Granted", Toast.LENGTH_SHORT).show()
                 getCurrentLocation()

@@ -211,7 +211,7 @@ class ActivityMain : BaseActivity() {
                         }
                     } else {
                         runOnUiThread {
-
+                            handlerAlert.setToast(statusObject.getString("message"))
                         }
                     }
                     // Runs for any parsed response, so a status other than "YES" stores an empty

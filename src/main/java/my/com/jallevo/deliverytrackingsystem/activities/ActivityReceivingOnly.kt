@@ -83,8 +83,8 @@ class ActivityReceivingOnly : BaseActivity() {
         binding = ActivityReceivingOnlyBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        ticketimageUri = Uri.EMPTY
-        lorryimageUri = Uri.EMPTY
+        ticketimageUri = savedInstanceState?.getParcelable<Uri>("ticketimageUri") ?: Uri.EMPTY
+        lorryimageUri = savedInstanceState?.getParcelable<Uri>("lorryimageUri") ?: Uri.EMPTY
         users = getUser_2()
         // The projects saved by CheckInList and the prefixes saved by ActivityMain.
         checkInList = handlerFiles.readFileList("checkIn", CheckIn::class.java)
@@ -195,7 +195,7 @@ class ActivityReceivingOnly : BaseActivity() {
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
     }
 
-    // Both permissions, then a provider, then the last known fix; inputs are checked after that.
+    // A location permission, then a provider, then the last known fix; inputs are checked after that.
     private fun getCurrentLocation() {
         if (!checkPermissions()) {
             requestPermission()
@@ -204,7 +204,7 @@ class ActivityReceivingOnly : BaseActivity() {
             startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
         } else {
             fusedLocationProviderClient.lastLocation.addOnCompleteListener(this) { task: Task<Location> ->
-                val location: Location? = task.result
+                val location: Location? = if (task.isSuccessful) task.result else null
                 latitude = location?.latitude?.toString() ?: "0.000000"
                 longitude = location?.longitude?.toString() ?: "0.000000"
                 val project = checkInList.firstOrNull { it.project_name == binding.projectInput.text.toString() }
@@ -252,8 +252,15 @@ class ActivityReceivingOnly : BaseActivity() {
     }
 
     private fun checkPermissions(): Boolean {
-        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+    }
+
+    // Keeps the URIs that the camera writes to, for a screen re-created before the photo returns.
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("ticketimageUri", ticketimageUri)
+        outState.putParcelable("lorryimageUri", lorryimageUri)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -2,8 +2,6 @@ package my.com.jallevo.deliverytrackingsystem.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -35,10 +33,15 @@ class ActivitySplash : BaseActivity() {
         val materialExitTransform: MaterialContainerTransformSharedElementCallback = MaterialContainerTransformSharedElementCallback()
         setExitSharedElementCallback(materialExitTransform)
 
-        // After 2000 ms the splash hands over to the login screen.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // After 2000 ms the splash hands over to the login screen, unless it is destroyed first.
+        handler.postDelayed({
             navigateToLogin()
         }, splashTimeOut)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onStop() {

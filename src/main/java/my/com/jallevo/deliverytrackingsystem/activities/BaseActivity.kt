@@ -84,6 +84,7 @@ open class BaseActivity:AppCompatActivity() {
             user.contact_no = (if(res.isNull(4)) null else res.getString(4)).toString()
             user.session_token = (if(res.isNull(5)) null else res.getString(5)).toString()
         }
+        res.close()
 
         Log.d("Data",user.toString())
         return user

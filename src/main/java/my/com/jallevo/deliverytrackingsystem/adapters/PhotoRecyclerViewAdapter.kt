@@ -49,7 +49,8 @@ class PhotoRecyclerViewAdapter(
         val imageStr = photo.base64
         val imageBitmap = handlerPhoto.convertStringToBitmap(imageStr)
 
-        // Only a string that decodes gets a thumbnail and the click handlers.
+        // Only a string that decodes gets a thumbnail and the click handlers; a recycled row
+        // drops those of the photo it showed before.
         if (imageBitmap != null) {
             val thumbnailBitmap = handlerPhoto.generateThumbnail(imageBitmap)
             holder.imageView.setImageBitmap(thumbnailBitmap)
@@ -72,6 +73,10 @@ class PhotoRecyclerViewAdapter(
                 // Returning true consumes the long press so the tap listener does not also fire.
                 true
             }
+        } else {
+            holder.imageView.setImageDrawable(null)
+            holder.imageView.setOnClickListener(null)
+            holder.imageView.setOnLongClickListener(null)
         }
     }
 

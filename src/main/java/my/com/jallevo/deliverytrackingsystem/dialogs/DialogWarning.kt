@@ -15,9 +15,19 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import my.com.jallevo.deliverytrackingsystem.R
 
 /**
- * A null onClickListener leaves the positive button only closing the dialog.
+ * A null onClickListener leaves the positive button only closing the dialog. The texts are kept in
+ * the arguments, so a dialog that the system re-creates shows them again; the listener is not kept,
+ * so the re-created positive button only closes the dialog.
  */
-class DialogWarning(private val errorString: String, private val positiveButtonText: String, private val negativeButtonText: String? = null, private val onClickListener: DialogInterface.OnClickListener? = null) : DialogFragment() {
+class DialogWarning(errorString: String = "", positiveButtonText: String = "", negativeButtonText: String? = null, private val onClickListener: DialogInterface.OnClickListener? = null) : DialogFragment() {
+
+    init {
+        arguments = Bundle().apply {
+            putString("errorString", errorString)
+            putString("positiveButtonText", positiveButtonText)
+            putString("negativeButtonText", negativeButtonText)
+        }
+    }
 
     companion object {
         const val TAG = "dialog_generic"
@@ -37,10 +47,10 @@ class DialogWarning(private val errorString: String, private val positiveButtonT
         with(dialogBuilder) {
             setTitle("Warning")
             errorText = view.findViewById(R.id.message)
-            errorText.text = errorString
-            setPositiveButton(positiveButtonText, onClickListener)
+            errorText.text = requireArguments().getString("errorString")
+            setPositiveButton(requireArguments().getString("positiveButtonText"), onClickListener)
             // The negative button only dismisses; onClickListener is never called for it.
-            setNegativeButton(negativeButtonText) { dialog, _ -> dialog.dismiss() }
+            setNegativeButton(requireArguments().getString("negativeButtonText")) { dialog, _ -> dialog.dismiss() }
             setView(view)
         }
 

@@ -99,7 +99,7 @@ class CheckInList : BaseFragment() {
                         }
                     }
                 } else {
-                    statusObject.getString("message")
+                    activity.runOnUiThread { handlerAlert.setToast(statusObject.getString("message")) }
                 }
 
                 // Runs for either status, but not after a JSONException; posted after the rows'

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import my.com.jallevo.deliverytrackingsystem.R
 import my.com.jallevo.deliverytrackingsystem.activities.ActivityReceivingOnly
@@ -30,6 +32,7 @@ class CheckOutList : BaseFragment() {
     private lateinit var users: Users
 
     private var checkOut: CheckOut? = null
+    private var fetch: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -54,14 +57,16 @@ class CheckOutList : BaseFragment() {
     }
 
     private fun getCheckOutList() {
-        // This runs on every resume and appends each fetched row, so the adapter is emptied first;
-        // without this, rows would repeat after each return to the screen.
+        // This runs on every resume and appends each fetched row, so an earlier fetch is cancelled
+        // and the adapter is emptied first; without this, rows would repeat after each return to the
+        // screen.
+        fetch?.cancel()
         recyclerViewAdapter.clearList()
         val urlstr = resources.getString(R.string.api_url_main) + resources.getString(R.string.api_version) + "retrieve_checkout_list.php"
         val postObject = JSONObject()
         postObject.put("user_id", users.id)
         postObject.put("session_token", users.session_token)
-        lifecycleScope.launch(Dispatchers.IO) {
+        fetch = lifecycleScope.launch(Dispatchers.IO) {
             val data = (activity as BaseActivity).handlerApi.httpPost(urlstr, postObject)
             var dataObject: JSONObject
             var checkOutObject: JSONObject
@@ -87,16 +92,18 @@ class CheckOutList : BaseFragment() {
                             start_date = checkOutObject.getString("start_date")
                             start_time = checkOutObject.getString("start_time")
                         }
-                        // List and adapter are touched on the UI thread only
+                        // List and adapter are touched on the UI thread only, and only by the newest fetch
                         activity.runOnUiThread {
-                            checkOutList.add(checkOut)
-                            // After the add, lastIndex is the new row's position, e.g. 0 for the
-                            // first row.
-                            recyclerViewAdapter.notifyItemInserted(checkOutList.lastIndex)
+                            if (!coroutineContext.job.isCancelled) {
+                                checkOutList.add(checkOut)
+                                // After the add, lastIndex is the new row's position, e.g. 0 for the
+                                // first row.
+                                recyclerViewAdapter.notifyItemInserted(checkOutList.lastIndex)
+                            }
                         }
                     }
                 } else {
-                    statusObject.getString("message")
+                    activity.runOnUiThread { handlerAlert.setToast(statusObject.getString("message")) }
                 }
             } catch (e: JSONException) {
                 // A missing field makes getString throw here, which stops the loop; rows already

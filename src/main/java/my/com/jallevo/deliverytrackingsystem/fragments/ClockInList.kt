@@ -36,6 +36,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import my.com.jallevo.deliverytrackingsystem.R
 import my.com.jallevo.deliverytrackingsystem.activities.BaseActivity
 import my.com.jallevo.deliverytrackingsystem.adapters.PhotoRecyclerViewAdapter
@@ -114,7 +115,9 @@ class ClockInList : BaseFragment() {
         recyclerView.layoutManager = GridLayoutManager(ctx, 2)
         recyclerView.adapter = recyclerViewAdapter
         // Registered here because result launchers must be registered before the fragment reaches
-        // STARTED. The callback reads imageUri, which takePhoto sets just before launching.
+        // STARTED. The callback reads imageUri, which takePhoto sets just before launching, or which
+        // is restored here when the system re-creates the fragment while the camera is in front.
+        savedInstanceState?.getParcelable<Uri>("imageUri")?.let { imageUri = it }
         cameraActivityLauncher =
             registerForActivityResult((ActivityResultContracts.StartActivityForResult())) { activityResult ->
                 if (activityResult.resultCode == Activity.RESULT_OK) {
@@ -272,15 +275,15 @@ class ClockInList : BaseFragment() {
 
         if (checkPermissions()){
             if (isLocationEnabled()){
-                // Reached only after checkPermissions has already required both permissions.
+                // Reached only after checkPermissions has already required one of the permissions.
                 if ((ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
                     requestPermission()
                     return
                 }
                 fusedLocationProviderClient.lastLocation.addOnCompleteListener {task ->
-                    val location: Location? = task.result
-                    // lastLocation is null when the device has no cached fix, and zeros are sent
-                    // in that case.
+                    val location: Location? = if (task.isSuccessful) task.result else null
+                    // lastLocation is null when the device has no cached fix or the lookup fails,
+                    // and zeros are sent in that case.
                     if (location == null){
                         latitude = "0.000000"
                         longitude = "0.000000"
@@ -307,8 +310,14 @@ class ClockInList : BaseFragment() {
     }
 
     private fun checkPermissions(): Boolean{
-        // Both coarse and fine must be granted. A user who grants only coarse is asked again.
-        return ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        // Coarse or fine is enough; a user who grants only coarse gets an approximate location.
+        return ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+    }
+
+    // Keeps the URI that the camera writes to, for a fragment re-created before the photo returns.
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::imageUri.isInitialized) outState.putParcelable("imageUri", imageUri)
     }
 
     override fun onRequestPermissionsResult(
@@ -339,7 +348,7 @@ class ClockInList : BaseFragment() {
         postObject.put("username", users.username)
         postObject.put("session_token", users.session_token)
         Log.w("POSTDATA", postObject.toString())
-        // The HTTP call runs on the IO dispatcher. Views are only touched inside runOnUiThread.
+        // The HTTP call runs on the IO dispatcher. Views are only touched on the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
             val response = handlerApi.httpPost(urlstr, postObject)
             // Index 1 of the response holds the JSON body parsed below.
@@ -348,9 +357,9 @@ class ClockInList : BaseFragment() {
             try {
                 val dataObject = JSONObject(jsonString)
                 val statusObject = dataObject.getJSONObject("status")
-                // requireActivity throws if the fragment has been detached before the response
-                // arrives.
-                requireActivity().runOnUiThread {
+                // Back on the main thread only while the fragment lives; a fragment destroyed before
+                // the response arrives has cancelled this coroutine.
+                withContext(Dispatchers.Main) {
                     // "YES" means the user has already clocked in, so the form is hidden and the
                     // server message is shown instead.
                     if (statusObject.getString("status") == "YES"){
@@ -396,7 +405,7 @@ class ClockInList : BaseFragment() {
             try {
                 val dataObject = JSONObject(jsonString)
                 val statusObject = dataObject.getJSONObject("status")
-                requireActivity().runOnUiThread {
+                withContext(Dispatchers.Main) {
                     handlerAlert.setToast(statusObject.getString("message"))
                     if (statusObject.getString("status") == "YES"){
                         sessionInput.setText("")

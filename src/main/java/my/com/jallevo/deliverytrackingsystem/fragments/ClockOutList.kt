@@ -40,6 +40,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import my.com.jallevo.deliverytrackingsystem.R
 import my.com.jallevo.deliverytrackingsystem.activities.BaseActivity
 import my.com.jallevo.deliverytrackingsystem.adapters.PhotoRecyclerViewAdapter
@@ -65,8 +66,8 @@ class ClockOutList : BaseFragment() {
     private lateinit var cameraActivityLauncher: ActivityResultLauncher<Intent>
     private lateinit var imageUri: Uri
     private lateinit var recyclerViewAdapter: PhotoRecyclerViewAdapter
-    private lateinit var latitude: String
-    private lateinit var longitude: String
+    private var latitude: String = "0.000000"
+    private var longitude: String = "0.000000"
     private lateinit var clockOutPhotoList: ArrayList<Photo>
     private lateinit var clockOutForm: ConstraintLayout
     private lateinit var successPage: ConstraintLayout
@@ -107,8 +108,10 @@ class ClockOutList : BaseFragment() {
         recyclerView.layoutManager = GridLayoutManager(ctx, 2)
         recyclerView.adapter = recyclerViewAdapter
         // Registered during view creation, before the fragment starts, as the result API requires.
-        // On RESULT_OK it reads imageUri, which takePhoto sets just before launching. On cancel it
-        // only sets the host activity's result to OK.
+        // On RESULT_OK it reads imageUri, which takePhoto sets just before launching, or which is
+        // restored here when the system re-creates the fragment while the camera is in front. On
+        // cancel it only sets the host activity's result to OK.
+        savedInstanceState?.getParcelable<Uri>("imageUri")?.let { imageUri = it }
         cameraActivityLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
@@ -136,7 +139,7 @@ class ClockOutList : BaseFragment() {
         username.text = users.full_name
         todayDate.text = "Date: $formattedDate"
 
-        // latitude and longitude are assigned only inside the lastLocation callback, and
+        // latitude and longitude stay "0.000000" until the lastLocation callback assigns them, and
         // saveClockOut reads both.
         getCurrentLocation()
         // Picks the visible page from the server status. Until that reply arrives, the layout's
@@ -170,7 +173,7 @@ class ClockOutList : BaseFragment() {
         }
 
         againButton.setOnClickListener {
-            successPage.visibility = View.GONE
+            alertPage.visibility = View.GONE
             againButton.visibility = View.GONE
             clockOutForm.visibility = View.VISIBLE
         }
@@ -250,8 +253,7 @@ class ClockOutList : BaseFragment() {
     }
 
     private fun getCurrentLocation() {
-        // checkPermissions needs both coarse and fine location. With only one granted, this
-        // requests again.
+        // checkPermissions needs coarse or fine location; with neither granted, this requests them.
         if (checkPermissions()) {
             if (isLocationEnabled()) {
                 if (ActivityCompat.checkSelfPermission(
@@ -265,10 +267,10 @@ class ClockOutList : BaseFragment() {
                     return
                 }
 
-                // lastLocation returns null when no fix is cached. "0.000000" is then stored for
-                // both values.
+                // lastLocation returns null when no fix is cached, or the lookup fails. "0.000000" is
+                // then stored for both values.
                 fusedLocationProviderClient.lastLocation.addOnCompleteListener { task ->
-                    val location: Location? = task.result
+                    val location: Location? = if (task.isSuccessful) task.result else null
                     if (location == null) {
                         latitude = "0.000000"
                         longitude = "0.000000"
@@ -303,10 +305,16 @@ class ClockOutList : BaseFragment() {
         return (ActivityCompat.checkSelfPermission(
             ctx,
             Manifest.permission.ACCESS_COARSE_LOCATION
-        ) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
+        ) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(
             ctx,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED)
+    }
+
+    // Keeps the URI that the camera writes to, for a fragment re-created before the photo returns.
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::imageUri.isInitialized) outState.putParcelable("imageUri", imageUri)
     }
 
     override fun onRequestPermissionsResult(
@@ -316,7 +324,7 @@ class ClockOutList : BaseFragment() {
 
         if (requestCode == PERMISSION_REQUEST_ACCESS_LOCATION) {
             // Only the first entry is checked. requestPermission asks for coarse first, so that
-            // entry is coarse. getCurrentLocation then re-checks both permissions.
+            // entry is coarse. getCurrentLocation then re-checks the permissions.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(ctx, "Granted", Toast.LENGTH_SHORT).show()
                 getCurrentLocation()
@@ -338,7 +346,8 @@ class ClockOutList : BaseFragment() {
         // Log a copy without the session token
         Log.w("POSTDATA", JSONObject(postObject.toString()).apply { remove("session_token") }.toString())
 
-        // The network call runs on IO, and all view changes are posted back to the UI thread.
+        // The network call runs on IO, and all view changes go back to the UI thread while the
+        // fragment lives.
         // resultArray[1] is parsed as the JSON body.
         lifecycleScope.launch(Dispatchers.IO) {
             val resultArray = handlerApi.httpPost(urlstr, postObject)
@@ -348,7 +357,7 @@ class ClockOutList : BaseFragment() {
                 val dataObject = JSONObject(jsonString)
                 val statusObject = dataObject.getJSONObject("status")
 
-                requireActivity().runOnUiThread {
+                withContext(Dispatchers.Main) {
                     // "YES" shows the success page. "NO_IN" shows the alert page with the again
                     // button. Any other status shows the form.
                     if (statusObject.getString("status") == "YES") {
@@ -408,7 +417,7 @@ class ClockOutList : BaseFragment() {
                 val dataObject = JSONObject(jsonString)
                 val statusObject = dataObject.getJSONObject("status")
 
-                requireActivity().runOnUiThread {
+                withContext(Dispatchers.Main) {
                     // The server message is shown as a toast for every parsed reply, whether or
                     // not it succeeded.
                     handlerAlert.setToast(statusObject.getString("message"))
