@@ -102,7 +102,7 @@ abstract class AppTest {
 
     /** Posts to the API with the signed-in user's token, through the app's own client. */
     fun BaseActivity.post(endpoint: String, vararg fields: Pair<String, String>): Array<String> {
-        val body = JSONObject(mapOf("user_id" to getUser_2().id, "session_token" to getUser_2().session_token, *fields))
+        val body = JSONObject(mapOf("user_id" to getSignedInUser().id, "session_token" to getSignedInUser().session_token, *fields))
         return handlerApi.httpPost(getString(R.string.api_url_main) + getString(R.string.api_version) + endpoint, body)
     }
 

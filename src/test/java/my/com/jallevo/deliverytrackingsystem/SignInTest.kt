@@ -92,7 +92,7 @@ class SignInTest : AppTest() {
         SessionManager(app).LogoutUser()
         shadowOf(app).clearNextStartedActivities()
         val main = signIn("clerk", "clerk123")
-        assertEquals("Siti Clerk", main.getUser_2().full_name)
+        assertEquals("Siti Clerk", main.getSignedInUser().full_name)
         main.handlerDatabase.getAllData("user").use { assertEquals(1, it.count) }
     }
 }

@@ -137,7 +137,7 @@ class ActivityDeliveryForm : BaseActivity() {
         // The launching Intent must carry a CheckIn under "checkin"; the cast throws if the extra
         // is missing.
         checkIn = intent.getSerializableExtra("checkin") as CheckIn
-        users = getUser_2()
+        users = getSignedInUser()
         prefixList = handlerFiles.readFileList("prefix", Prefix::class.java) as ArrayList<Prefix>
         vehicleList = ArrayList()
         prefixCodeList = ArrayList()
@@ -263,14 +263,14 @@ class ActivityDeliveryForm : BaseActivity() {
     }
 
     private fun saveLorryImage(imagePathUri:Uri){
-        val imageBitmap2 = handlerPhoto.rotateImage(imagePathUri)
-        val compressedImage2 = handlerPhoto.compressImage(imageBitmap2)
-        val encodedImage2 = handlerPhoto.convertBitmapToString(compressedImage2)
+        val imageBitmap = handlerPhoto.rotateImage(imagePathUri)
+        val compressedImage = handlerPhoto.compressImage(imageBitmap)
+        val encodedImage = handlerPhoto.convertBitmapToString(compressedImage)
 
-        val imageName2 = Calendar.getInstance().toString()
-        val photo2 = Photo(imageName2,encodedImage2!!)
-        Log.d("Test",encodedImage2)
-        recyclerViewAdapterLorry.addPhoto(photo2)
+        val imageName = Calendar.getInstance().toString()
+        val photo = Photo(imageName,encodedImage!!)
+        Log.d("Test",encodedImage)
+        recyclerViewAdapterLorry.addPhoto(photo)
         lorryphotoError.visibility= View.GONE
 
         val captureimage = File(this.filesDir,"lorry.jpg")

@@ -44,7 +44,7 @@ class ActivityDeliveryList : BaseActivity() {
         recyclerView = findViewById(R.id.recycler_view)
         button = findViewById(R.id.new_record_button)
 
-        users = getUser_2()
+        users = getSignedInUser()
 
         setSupportActionBar(toolbar)
 
@@ -94,8 +94,7 @@ class ActivityDeliveryList : BaseActivity() {
             val ansObject = handlerApi.httpPost(urlstr,postObject)
 
             try {
-                val responseString = ansObject[1]
-                val dataObject = JSONObject(responseString)
+                val dataObject = JSONObject(ansObject[1])
                 val statusObject = dataObject.getJSONObject("status")
                 val status = statusObject.getString("status")
 
@@ -103,17 +102,16 @@ class ActivityDeliveryList : BaseActivity() {
                 // empty.
                 if(status == "YES") {
                     val deliveryArray = dataObject.getJSONArray("delivery")
-                    val array_length = deliveryArray.length()
 
-                    for(t in 0 until array_length) {
-                        val temp = deliveryArray.getJSONObject(t)
+                    for(i in 0 until deliveryArray.length()) {
+                        val deliveryObject = deliveryArray.getJSONObject(i)
 
                         val delivery = Delivery()
-                        delivery.id = temp.getString("delivery_id")
-                        delivery.vehicle_no = temp.getString("vehicle_no")
-                        delivery.ticket_no = temp.getString("ticket_no")
-                        delivery.start_date = temp.getString("start_date")
-                        delivery.start_time = temp.getString("start_time")
+                        delivery.id = deliveryObject.getString("delivery_id")
+                        delivery.vehicle_no = deliveryObject.getString("vehicle_no")
+                        delivery.ticket_no = deliveryObject.getString("ticket_no")
+                        delivery.start_date = deliveryObject.getString("start_date")
+                        delivery.start_time = deliveryObject.getString("start_time")
 
                         // The list backing the adapter is only touched on the UI thread, and only by the
                         // newest fetch

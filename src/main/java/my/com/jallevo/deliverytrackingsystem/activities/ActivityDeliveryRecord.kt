@@ -127,7 +127,7 @@ class ActivityDeliveryRecord : BaseActivity(){
         remarklayout = findViewById(R.id.end_remarks_layout)
         remarkinput = findViewById(R.id.end_remarks_input)
         submitrecordbutton = findViewById(R.id.submit_record_button)
-        users = getUser_2()
+        users = getSignedInUser()
         // The starting intent must carry a Serializable CheckOut under "checkout", or this cast
         // throws and the screen never opens.
         checkOut = intent.getSerializableExtra("checkout") as CheckOut

@@ -67,7 +67,7 @@ class ActivityMain : BaseActivity() {
         setSupportActionBar(toolbar)
 
         // users must be loaded before getPrefixList, which reads users.id and users.session_token.
-        users = getUser_2()
+        users = getSignedInUser()
         checkIn = CheckIn()
         getPrefixList()
 

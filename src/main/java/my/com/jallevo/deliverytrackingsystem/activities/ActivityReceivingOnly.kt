@@ -85,7 +85,7 @@ class ActivityReceivingOnly : BaseActivity() {
 
         ticketimageUri = savedInstanceState?.getParcelable<Uri>("ticketimageUri") ?: Uri.EMPTY
         lorryimageUri = savedInstanceState?.getParcelable<Uri>("lorryimageUri") ?: Uri.EMPTY
-        users = getUser_2()
+        users = getSignedInUser()
         // The projects saved by CheckInList and the prefixes saved by ActivityMain.
         checkInList = handlerFiles.readFileList("checkIn", CheckIn::class.java)
         prefixList = handlerFiles.readFileList("prefix", Prefix::class.java)

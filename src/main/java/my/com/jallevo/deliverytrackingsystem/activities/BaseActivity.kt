@@ -70,7 +70,7 @@ open class BaseActivity:AppCompatActivity() {
     }
 
     // Null columns end up as the text "null"
-    fun getUser_2():Users{
+    fun getSignedInUser():Users{
         // If the user table has no rows, the default Users() is returned unchanged.
         var user = Users()
 

@@ -37,7 +37,7 @@ class CheckInList : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_check_in_list, null)
         recyclerView = view.findViewById(R.id.recycler_view)
         // The host must be a BaseActivity or this cast throws ClassCastException.
-        users = (activity as BaseActivity).getUser_2()
+        users = (activity as BaseActivity).getSignedInUser()
         // The adapter holds this same list, so it must be changed in place, never reassigned.
         checkInList = ArrayList()
         recyclerViewAdapter = CheckInRecyclerViewAdapter(

@@ -43,7 +43,7 @@ class CheckOutList : BaseFragment() {
         recyclerView = view.findViewById(R.id.recycler_view)
         receivingOnlyButton = view.findViewById(R.id.receiving_only_button)
         // The host activity must be a BaseActivity; any other host makes this cast throw.
-        users = (activity as BaseActivity).getUser_2()
+        users = (activity as BaseActivity).getSignedInUser()
         checkOutList = ArrayList()
         recyclerViewAdapter = CheckOutRecyclerViewAdapter(ctx, activity, checkOutList)
         recyclerView.layoutManager = LinearLayoutManager(ctx)

@@ -93,7 +93,7 @@ class ClockInList : BaseFragment() {
         val view: View = inflater.inflate(R.layout.fragment_clock_in, null)
         // Both this cast and the adapter context below throw ClassCastException unless the host
         // activity is a BaseActivity.
-        users = (activity as BaseActivity).getUser_2()
+        users = (activity as BaseActivity).getSignedInUser()
 
         greeting = view.findViewById(R.id.greeting)
         username = view.findViewById(R.id.username)
@@ -212,11 +212,10 @@ class ClockInList : BaseFragment() {
         // One fixed file in filesDir is reused for every capture. It is deleted before the camera
         // writes to it and again after saveImage has read it, so each capture starts from an empty
         // file.
-        val takePhotoCacheDir = File(requireActivity().filesDir, "clock_in.jpg")
-        if (takePhotoCacheDir.exists()) {
-            takePhotoCacheDir.delete()
+        val captureImage = File(requireActivity().filesDir, "clock_in.jpg")
+        if (captureImage.exists()) {
+            captureImage.delete()
         }
-        val captureImage = takePhotoCacheDir
         captureImage.createNewFile()
         // The authority string must match the FileProvider authority declared in the manifest, or
         // getUriForFile throws.
@@ -255,9 +254,9 @@ class ClockInList : BaseFragment() {
         // this one update the submit button; range notifications would not.
         recyclerViewAdapter.notifyDataSetChanged()
 
-        val takePhotoCacheDir = File(requireActivity().filesDir, "clock_in.jpg")
-        if (takePhotoCacheDir.exists()) {
-            takePhotoCacheDir.delete()
+        val captureImage = File(requireActivity().filesDir, "clock_in.jpg")
+        if (captureImage.exists()) {
+            captureImage.delete()
         }
     }
 
@@ -381,9 +380,9 @@ class ClockInList : BaseFragment() {
     }
 
     private fun saveClockIn(){
-        val PhotoBase64Array = ArrayList<String>()
-        for (clockinPhoto in clockInPhotoList){
-            PhotoBase64Array.add(clockinPhoto.base64)
+        val photoBase64Array = ArrayList<String>()
+        for (clockInPhoto in clockInPhotoList){
+            photoBase64Array.add(clockInPhoto.base64)
         }
         val urlstr = "${resources.getString(R.string.api_url_main)}${resources.getString(R.string.api_version)}clock_in.php"
 
@@ -396,7 +395,7 @@ class ClockInList : BaseFragment() {
         postObject.put("clock_in_latlng", "$latitude, $longitude")
         // The photo list is encoded to a JSON string first, so the server receives a string
         // holding an array, not a nested array.
-        postObject.put("clock_in_photo", Gson().toJson(PhotoBase64Array))
+        postObject.put("clock_in_photo", Gson().toJson(photoBase64Array))
         Log.w("POSTDATA", postObject.toString())
         lifecycleScope.launch(Dispatchers.IO) {
             val response = handlerApi.httpPost(urlstr, postObject)

@@ -85,7 +85,7 @@ class ClockOutList : BaseFragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_clock_out, null)
 
-        users = (activity as BaseActivity).getUser_2()
+        users = (activity as BaseActivity).getSignedInUser()
 
         greeting = view.findViewById(R.id.greeting)
         username = view.findViewById(R.id.username)
@@ -126,10 +126,10 @@ class ClockOutList : BaseFragment() {
         val locale = Locale.getDefault()
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", locale)
         val formattedDate = dateFormat.format(currentDate)
-        val hour = Calendar.getInstance();
+        val calendar = Calendar.getInstance()
         // Hours 0–11 give morning, 12–17 afternoon, and the rest evening. For example, 17:59 gives
         // "Good Afternoon," and 18:00 gives "Good Evening,".
-        val showGreeting: String = when (hour.get(Calendar.HOUR_OF_DAY)) {
+        val showGreeting: String = when (calendar.get(Calendar.HOUR_OF_DAY)) {
             in 0..11 -> "Good Morning,"
             in 12..17 -> "Good Afternoon,"
             else -> "Good Evening,"
@@ -384,10 +384,10 @@ class ClockOutList : BaseFragment() {
 
     private fun saveClockOut() {
         // Collects the base64 strings in list order.
-        val PhotoBase64Array = ArrayList<String>()
+        val photoBase64Array = ArrayList<String>()
 
         clockOutPhotoList.forEach { photo ->
-            PhotoBase64Array.add(photo.base64)
+            photoBase64Array.add(photo.base64)
         }
 
         val urlstr =
@@ -404,7 +404,7 @@ class ClockOutList : BaseFragment() {
         postObject.put("clock_out_latlng", "$latitude, $longitude")
         // The photos go as one JSON array string inside the field, for example
         // "[\"abc\",\"def\"]", not as a nested array.
-        postObject.put("clock_out_photo", Gson().toJson(PhotoBase64Array))
+        postObject.put("clock_out_photo", Gson().toJson(photoBase64Array))
 
         // Log a copy without the session token
         Log.w("POSTDATA", JSONObject(postObject.toString()).apply { remove("session_token") }.toString())
