@@ -138,7 +138,7 @@ class ActivityDeliveryForm : BaseActivity() {
         // is missing.
         checkIn = intent.getSerializableExtra("checkin") as CheckIn
         users = getSignedInUser()
-        prefixList = handlerFiles.readFileList("prefix", Prefix::class.java) as ArrayList<Prefix>
+        prefixList = handlerFiles.readFileList("prefix", Prefix::class.java)
         vehicleList = ArrayList()
         prefixCodeList = ArrayList()
         ticketphotoList = ArrayList()
@@ -312,15 +312,13 @@ class ActivityDeliveryForm : BaseActivity() {
 
                         // Validation runs only after the location callback, so field errors show
                         // only once the fix lookup finishes.
-                        val inputCheck = inputChecking()
-                        if (inputCheck)
+                        if (inputChecking())
                             saveRecord()
                     }else{
                         latitude= "${location.latitude}"
                         longitude= "${location.longitude}"
 
-                        val inputCheck = inputChecking()
-                        if (inputCheck)
+                        if (inputChecking())
                             saveRecord()
                     }
 
@@ -375,7 +373,7 @@ class ActivityDeliveryForm : BaseActivity() {
 
 
     private fun requestPermission(){
-        ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION),PERMISSION_REQUEST_ACCESS_LOCATION)
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),PERMISSION_REQUEST_ACCESS_LOCATION)
     }
 
     /**

@@ -313,7 +313,7 @@ class ActivityDeliveryRecord : BaseActivity(){
 
     private fun isLocationEnabled(): Boolean
     {
-        var locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
         // Either GPS or network location is enough to count as enabled.
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(
@@ -342,7 +342,7 @@ class ActivityDeliveryRecord : BaseActivity(){
                 else {
                     fusedLocationProviderClient.lastLocation
                         .addOnCompleteListener(this) { task: Task<Location> ->
-                            var location: Location? = if (task.isSuccessful) task.result else null
+                            val location: Location? = if (task.isSuccessful) task.result else null
                             if (location == null) {
                                 latitude = "0.000000"
                                 longitude = "0.000000"
@@ -434,8 +434,8 @@ class ActivityDeliveryRecord : BaseActivity(){
     }
 
     private fun submitRecord() {
-        var ticketPhotoBase64Array = ArrayList<String>()
-        var lorryPhotoBase64Array = ArrayList<String>()
+        val ticketPhotoBase64Array = ArrayList<String>()
+        val lorryPhotoBase64Array = ArrayList<String>()
 
         // These are the same list objects that were handed to the adapters, so they hold the
         // photos the user sees.

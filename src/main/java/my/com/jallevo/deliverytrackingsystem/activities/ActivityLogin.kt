@@ -119,10 +119,9 @@ class ActivityLogin : BaseActivity() {
         dataobj.put("password", handlerUtilities.md5(passwordinput.text.toString()))
         lifecycleScope.launch(Dispatchers.IO) {
             val http = handlerApi.httpPost(urlstr, dataobj)
-            var result: JSONObject
 
             try {
-                result = JSONObject(http[1])
+                val result = JSONObject(http[1])
                 val status = result.getJSONObject("status")
                 if(status.getString("status") == "YES") {
                     val profile = result.getJSONObject("profile")

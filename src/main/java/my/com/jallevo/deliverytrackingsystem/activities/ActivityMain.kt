@@ -93,7 +93,7 @@ class ActivityMain : BaseActivity() {
                     dialog.dismiss()
                     session.LogoutUser()
                     finish()
-                }.show(fm, "dialog_generic")
+                }.show(fm, DialogWarning.TAG)
             }
             else {
                 menuItem.isChecked = true

@@ -15,11 +15,9 @@ class SessionManager(private var con:Context) {
 
     private var pref:SharedPreferences
     private var editor:SharedPreferences.Editor
-    private var private_mode = 0
 
     init {
-        // Mode 0 is Context.MODE_PRIVATE.
-        pref = con.getSharedPreferences(database_name, private_mode)
+        pref = con.getSharedPreferences(database_name, Context.MODE_PRIVATE)
         editor = pref.edit()
     }
 

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.card.MaterialCardView
 
-import java.io.Serializable
 import java.util.ArrayList
 
 import my.com.jallevo.deliverytrackingsystem.R
@@ -52,9 +51,8 @@ class CheckInRecyclerViewAdapter(private val ctx: Context, private val activity:
 
         holder.cardView.setOnClickListener {
             val intent = Intent(ctx, ActivityDeliveryList::class.java)
-            // The cast throws at tap time if CheckIn is not Serializable, and the receiving screen
-            // must read the same "checkin" key.
-            intent.putExtra("checkin", checkin as Serializable)
+            // The receiving screen must read the same "checkin" key.
+            intent.putExtra("checkin", checkin)
             activity.startActivity(intent)
         }
     }

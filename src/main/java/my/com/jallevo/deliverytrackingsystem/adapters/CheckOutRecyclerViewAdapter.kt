@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.card.MaterialCardView
 
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
@@ -55,8 +54,7 @@ class CheckOutRecyclerViewAdapter(private val ctx: Context, private val activity
 
         holder.cardView.setOnClickListener {
             val intent = Intent(ctx, ActivityDeliveryRecord::class.java)
-            // The cast throws at tap time if CheckOut is not Serializable.
-            intent.putExtra("checkout", checkout as Serializable)
+            intent.putExtra("checkout", checkout)
             activity.startActivity(intent)
         }
 

@@ -69,7 +69,7 @@ class PhotoRecyclerViewAdapter(
                         dialog.dismiss()
                     })
                 // The activity must be a BaseActivity; otherwise this cast throws on long press.
-                warning.show((activity as BaseActivity).fm, "dialog_generic")
+                warning.show((activity as BaseActivity).fm, DialogWarning.TAG)
                 // Returning true consumes the long press so the tap listener does not also fire.
                 true
             }

@@ -20,7 +20,6 @@ import my.com.jallevo.deliverytrackingsystem.activities.BaseActivity
 import my.com.jallevo.deliverytrackingsystem.adapters.CheckOutRecyclerViewAdapter
 import my.com.jallevo.deliverytrackingsystem.profiles.CheckOut
 import my.com.jallevo.deliverytrackingsystem.profiles.Users
-import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -68,24 +67,19 @@ class CheckOutList : BaseFragment() {
         postObject.put("session_token", users.session_token)
         fetch = lifecycleScope.launch(Dispatchers.IO) {
             val data = (activity as BaseActivity).handlerApi.httpPost(urlstr, postObject)
-            var dataObject: JSONObject
-            var checkOutObject: JSONObject
-            var checkOutArray: JSONArray
-            var statusObject: JSONObject
             try {
                 // On failure or expired session httpPost leaves data[1] empty, which makes this
                 // throw JSONException, so the list just stays empty.
-                dataObject = JSONObject(data[1])
-                statusObject = dataObject.getJSONObject("status")
+                val dataObject = JSONObject(data[1])
+                val statusObject = dataObject.getJSONObject("status")
                 if (statusObject.getString("status") == "YES") {
-                    checkOutArray = dataObject.getJSONArray("checkOut")
+                    val checkOutArray = dataObject.getJSONArray("checkOut")
                     val length: Int = checkOutArray.length()
                     for (i in 0 until length) {
-                        checkOutObject = checkOutArray.getJSONObject(i)
+                        val checkOutObject = checkOutArray.getJSONObject(i)
                         // A fresh object per row is needed because the posted lambda captures it;
                         // one shared object would leave every row showing the last entry.
-                        var checkOut: CheckOut = CheckOut()
-                        checkOut.apply {
+                        val checkOut = CheckOut().apply {
                             id = checkOutObject.getString("delivery_id")
                             vehicle_no = checkOutObject.getString("vehicle_no")
                             ticket_no = checkOutObject.getString("ticket_no")

@@ -80,7 +80,7 @@ class ClockInList : BaseFragment() {
 
 
     companion object {
-        private const val PERMISSION_REQUEST_ACCESS_LOCATION = 100;
+        private const val PERMISSION_REQUEST_ACCESS_LOCATION = 100
         const val TAG = "Clock In"
     }
 
@@ -91,8 +91,7 @@ class ClockInList : BaseFragment() {
     ): View
     {
         val view: View = inflater.inflate(R.layout.fragment_clock_in, null)
-        // Both this cast and the adapter context below throw ClassCastException unless the host
-        // activity is a BaseActivity.
+        // This cast throws ClassCastException unless the host activity is a BaseActivity.
         users = (activity as BaseActivity).getSignedInUser()
 
         greeting = view.findViewById(R.id.greeting)
@@ -119,7 +118,7 @@ class ClockInList : BaseFragment() {
         // is restored here when the system re-creates the fragment while the camera is in front.
         savedInstanceState?.getParcelable<Uri>("imageUri")?.let { imageUri = it }
         cameraActivityLauncher =
-            registerForActivityResult((ActivityResultContracts.StartActivityForResult())) { activityResult ->
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
                 if (activityResult.resultCode == Activity.RESULT_OK) {
                     saveImage(imageUri)
                 }
@@ -158,7 +157,7 @@ class ClockInList : BaseFragment() {
         // Session choices are the strings "1" to "5". The typed or picked text is sent as is.
         val items = arrayOf("1", "2", "3", "4", "5")
 
-        val adapter = ArrayAdapter(requireContext() as BaseActivity, R.layout.list_dropdown, items)
+        val adapter = ArrayAdapter(requireContext(), R.layout.list_dropdown, items)
         sessionInput.setAdapter(adapter)
 
         addPhotoButton.setOnClickListener {
@@ -305,12 +304,12 @@ class ClockInList : BaseFragment() {
     }
 
     private fun requestPermission(){
-        ActivityCompat.requestPermissions(requireActivity(), arrayOf(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION), PERMISSION_REQUEST_ACCESS_LOCATION)
+        ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), PERMISSION_REQUEST_ACCESS_LOCATION)
     }
 
     private fun checkPermissions(): Boolean{
         // Coarse or fine is enough; a user who grants only coarse gets an approximate location.
-        return ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(ctx, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        return ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
     }
 
     // Keeps the URI that the camera writes to, for a fragment re-created before the photo returns.

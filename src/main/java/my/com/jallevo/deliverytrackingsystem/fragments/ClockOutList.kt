@@ -148,7 +148,7 @@ class ClockOutList : BaseFragment() {
 
         val sessionOptions = arrayOf("1", "2", "3", "4", "5")
         val sessionAdapter = ArrayAdapter(
-            requireContext() as BaseActivity, R.layout.list_dropdown, sessionOptions
+            requireContext(), R.layout.list_dropdown, sessionOptions
         )
 
         sessionInput.setAdapter(sessionAdapter)
@@ -209,7 +209,7 @@ class ClockOutList : BaseFragment() {
         imageUri =
             FileProvider.getUriForFile(ctx, getString(R.string.file_provider), captureImage)
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
         // These front-camera extras are not MediaStore constants, and a camera app may ignore
         // them.
         intent.putExtra("android.intent.extras.CAMERA_FACING", 1)
@@ -244,7 +244,7 @@ class ClockOutList : BaseFragment() {
     }
 
     private fun isLocationEnabled(): Boolean {
-        var locationManager =
+        val locationManager =
             requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // Returns true if either the GPS or the network provider is on.
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(

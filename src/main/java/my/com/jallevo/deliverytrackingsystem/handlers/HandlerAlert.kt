@@ -18,13 +18,9 @@ class HandlerAlert(var ctx: Context, var activity: Activity) {
      * it.
      */
     fun setSnackbar(parentView: View, anchorView: View, textToDisplay: String, listener: View.OnClickListener? = null): Snackbar {
-        var l = listener
-        val snackbar: Snackbar = Snackbar.make(parentView, textToDisplay, Snackbar.LENGTH_INDEFINITE);
+        val snackbar: Snackbar = Snackbar.make(parentView, textToDisplay, Snackbar.LENGTH_INDEFINITE)
         snackbar.setAnchorView(anchorView)
-        if (l == null) {
-            l = View.OnClickListener { return@OnClickListener snackbar.dismiss() }
-        }
-        snackbar.setAction("CLOSE", l);
+        snackbar.setAction("CLOSE", listener ?: View.OnClickListener { snackbar.dismiss() })
         snackbar.show()
         return snackbar
     }
